@@ -1,0 +1,12 @@
+package pixel.auto;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "pixel.auto";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 3305160;
+  public static final String VERSION_NAME = "1.15";
+}
