@@ -147,7 +147,7 @@ internal class SegmentEncoder {
                     tcModel.vendorLegitimateInterests = VendorVectorEncoder.decode(decodeSubstring)
                     bitLength = tcModel.vendorLegitimateInterests.bitLength
                 } else if (it == Fields.PUBLISHERRESTRICTIONS.value) {
-                    tcModel.publisherRestrictions = PurposeRestrictionVectorEncoder.decode(decodeString)
+                    tcModel.publisherRestrictions = PurposeRestrictionVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
                 } else if (it == Fields.PUBLISHERCONSENTS.value) {
                     tcModel.publisherConsents = FixedVectorEncoder.decode(decodeString, bitLength)
                 } else if (it == Fields.PUBLISHERLEGITIMATEINTERESTS.value) {
@@ -159,9 +159,9 @@ internal class SegmentEncoder {
                 } else if (it == Fields.PUBLISHERCUSTOMLEGITIMATEINTERESTS.value) {
                     tcModel.publisherCustomLegitimateInterests = FixedVectorEncoder.decode(decodeString, bitLength)
                 } else if (it == Fields.VENDORSALLOWED.value) {
-                    tcModel.vendorsAllowed = VendorVectorEncoder.decode(decodeString)
+                    tcModel.vendorsAllowed = VendorVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
                 } else if (it == Fields.VENDORSDISCLOSED.value) {
-                    tcModel.vendorsDisclosed = VendorVectorEncoder.decode(decodeString)
+                    tcModel.vendorsDisclosed = VendorVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
                 } else {
                     fail("$TAG: Unable to find: $it field on TCModel, segment")
                 }

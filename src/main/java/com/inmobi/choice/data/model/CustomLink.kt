@@ -1,0 +1,3 @@
+package com.inmobi.choice.data.model
+
+data class CustomLink(val label: String, val link: String)
