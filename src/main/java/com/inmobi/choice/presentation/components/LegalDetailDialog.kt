@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -35,16 +34,14 @@ class LegalDetailDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
+        val texts = mapOf(
+            R.id.tv_legal_name to args.getString("name"), R.id.tv_legal_description_label to args.getString("descriptionLabel"),
+            R.id.tv_legal_description to args.getString("description"), R.id.btn_legal_close to args.getString("closeLabel"),
+            R.id.tv_legal_illustrations to args.getStringArrayList("illustrations")?.joinToString("\n")
+        )
         return inflater.inflate(R.layout.dialog_legal_detail, container, false).apply {
-            findViewById<TextView>(R.id.tv_legal_name).text = args.getString("name")
-            findViewById<TextView>(R.id.tv_legal_description_label).text = args.getString("descriptionLabel")
-            findViewById<TextView>(R.id.tv_legal_description).text = args.getString("description")
-            findViewById<TextView>(R.id.tv_legal_illustrations).text =
-                args.getStringArrayList("illustrations")?.joinToString("\n")
-            findViewById<Button>(R.id.btn_legal_close).apply {
-                text = args.getString("closeLabel")
-                setOnClickListener { dismiss() }
-            }
+            texts.forEach { (id, text) -> findViewById<TextView>(id).text = text }
+            findViewById<View>(R.id.btn_legal_close).setOnClickListener { dismiss() }
         }
     }
 }

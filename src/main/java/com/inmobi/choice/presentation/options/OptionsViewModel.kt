@@ -12,7 +12,7 @@ import com.inmobi.choice.core.model.gvl.LegalContent
 import com.inmobi.choice.data.model.CustomLink
 import com.inmobi.choice.data.model.StackInfo
 import com.inmobi.choice.presentation.components.switchlist.SwitchItemData
-import com.inmobi.choice.presentation.components.switchlist.SwitchItemType
+import com.inmobi.choice.presentation.components.switchlist.SwitchItemType.*
 
 /** The options screen's lists, built from the vendor list and the TC model, and its actions. */
 class OptionsViewModel(
@@ -20,18 +20,14 @@ class OptionsViewModel(
     private val gvl: Gvl,
     val initScreenCustomLinks: List<CustomLink>
 ) : ViewModel() {
-    private companion object {
-        const val OPTIONS_SCREEN = 2
-    }
-
     val optionsScreenTexts = OptionsScreenTexts()
     val totalVendors = gvl.vendorIds.size
     val purposesAndSpecialFeaturesList =
-        gvl.purposes.map { SwitchItemData(it, SwitchItemType.PURPOSE, tcModel.purposeConsents.has(it.id)) } +
-            gvl.specialFeatures.map { SwitchItemData(it, SwitchItemType.SPECIAL_FEATURE, tcModel.specialFeatureOptions.has(it.id)) }
+        gvl.purposes.map { SwitchItemData(it, PURPOSE, tcModel.purposeConsents.has(it.id)) } +
+            gvl.specialFeatures.map { SwitchItemData(it, SPECIAL_FEATURE, tcModel.specialFeatureOptions.has(it.id)) }
     val specialPurposesAndFeatures =
-        gvl.specialPurposes.map { SwitchItemData(it, SwitchItemType.SPECIAL_PURPOSE) } +
-            gvl.features.map { SwitchItemData(it, SwitchItemType.FEATURE) }
+        gvl.specialPurposes.map { SwitchItemData(it, SPECIAL_PURPOSE) } +
+            gvl.features.map { SwitchItemData(it, FEATURE) }
     val stackInfoList: List<StackInfo>
         get() = gvl.stacks.map { stack ->
             StackInfo(stack.id, stack.name, stack.purposes.all { tcModel.purposeConsents.has(it) } &&
@@ -39,12 +35,13 @@ class OptionsViewModel(
         }
     val refreshScreen = MutableLiveData<Boolean>()
 
+    /** Records that consent is given on the options screen, screen 2. */
     fun trackNavigation() {
-        tcModel.consentScreen = OPTIONS_SCREEN
+        tcModel.consentScreen = 2
     }
 
     fun updateTCModel(item: SwitchItemData) {
-        val vector = if (item.itemType == SwitchItemType.PURPOSE) tcModel.purposeConsents else tcModel.specialFeatureOptions
+        val vector = if (item.itemType == PURPOSE) tcModel.purposeConsents else tcModel.specialFeatureOptions
         val id = (item.value as LegalContent).id
         if (item.state) vector.set(id) else vector.unset(id)
         refreshScreen.value = true
