@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Build step at process-sources: unpacks the AARs in target/aars into target/classes, then Debian's aapt
-# makes target/res.apk and R (com.inmobi.choice and each AAR's package), compiled into target/classes.
+# Build step: unpacks the AARs into target/classes; aapt makes target/res.apk and R for this and each AAR's package.
 set -euo pipefail
 t=target
 res=(-S src/main/res) pkgs=()
@@ -11,12 +10,12 @@ for aar in $t/aars/*.aar; do
   [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d $t/classes
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   [ -d "$d/res" ] || continue
-  # Android 10's aapt knows neither <id name=…> nor a format on an android: attr.
+  # Android 10's aapt knows neither <id name=…> nor a format on android: attrs.
   find "$d/res" -name '*.xml' -exec sed -i -E \
     -e 's/<id name=/<item type="id" name=/' -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' {} +
   res+=(-S "$d/res")
 done
-# API 29's framework-res lacks android:attr/lStar, which core uses: a tiny apk declares it.
+# API 29's framework-res lacks android:attr/lStar, which core uses; a tiny apk declares it.
 l=$t/lstar && mkdir -p $l/res/values
 echo '<manifest package="android"/>' >$l/AndroidManifest.xml
 echo '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>' \

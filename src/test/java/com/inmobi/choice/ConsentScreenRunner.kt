@@ -1,21 +1,16 @@
 package com.inmobi.choice
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.graphics.*
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Switch
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import com.inmobi.choice.presentation.ConsentActivity
 import com.inmobi.choice.presentation.options.OptionsFragment
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.*
 import java.io.File
 
 /** The start (see README): runs the launcher activity, prints the options screen and draws it to target/options-screen.png. */
@@ -27,14 +22,14 @@ class ConsentScreenRunner {
     fun start() {
         val activity = Robolectric.buildActivity(ConsentActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = (activity.supportFragmentManager.findFragmentByTag(OptionsFragment.TAG) as OptionsFragment).requireView()
+        val screen = activity.supportFragmentManager.findFragmentByTag(OptionsFragment.TAG)!!.requireView()
         show(screen)
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         File("target/options-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Prints each shown text, a group of plain views (such as a list row) on one line. */
+    /** Prints each shown text, a list row on one line. */
     private fun show(view: View) {
         val children = if (view is ViewGroup) List(view.childCount) { view.getChildAt(it) } else listOf(view)
         if (children.any { it is ViewGroup }) return children.forEach { show(it) }

@@ -6,29 +6,24 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import android.widget.Switch
-import android.widget.TextView
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.inmobi.choice.ChoiceCmp
 import com.inmobi.choice.R.id.*
 import com.inmobi.choice.core.model.Segment.CORE
 import com.inmobi.choice.core.model.TCModel
 import com.inmobi.choice.core.model.encoder.SegmentEncoder
-import com.inmobi.choice.data.model.ChoiceStyle
-import com.inmobi.choice.data.model.CustomLink
+import com.inmobi.choice.data.model.*
 import com.inmobi.choice.presentation.components.LegalDetailDialog
 import com.inmobi.choice.presentation.leginterest.LegInterestFragment
 import com.inmobi.choice.presentation.options.OptionsFragment
 import com.inmobi.choice.presentation.partners.PartnersFragment
 import com.inmobi.choice.presentation.privacy.PrivacyDialog
 import com.inmobi.choice.presentation.stacks.StacksFragment
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
@@ -69,7 +64,6 @@ class ConsentActivityTest {
 
     private fun rowViews(id: Int) = (view(id) as RecyclerView).let { list -> List(list.childCount) { list.getChildAt(it) } }
 
-    /** Each row's name, with " on" or " off" where it shows a switch. */
     private fun rows(id: Int) = rowViews(id).map { row ->
         val switch = row.child(sw_item) as Switch
         "${row.child(tv_item_name).text}" + if (!switch.isShown) "" else if (switch.isChecked) " on" else " off"
@@ -86,7 +80,7 @@ class ConsentActivityTest {
 
     @Test
     fun `the options screen shows its texts, lists and states`() {
-        assertEquals(listOf("Your privacy options", "We and our 3 partners use data for the purposes below. Choose what you allow.",
+        assertEquals(listOf("Your privacy options", "We and our 3 partners use data as set out below.",
             "Partners", "Legitimate interest", "Purposes", "Special purposes and features"),
             listOf(toolbar_title, tv_options_description, tv_partners_label, tv_leg_interests_label, tv_purposes_label,
                 tv_special_purposes_and_features_label).map { "${(view(it) as TextView).text}" })
@@ -146,7 +140,6 @@ class ConsentActivityTest {
         assertTrue(fragments.findFragmentByTag(LegInterestFragment.TAG) is LegInterestFragment)
     }
 
-    /** Checks the saved purpose consents and legitimate interests, special features and vendor consents and interests. */
     private fun assertSavedAndClosed(vararg vectors: List<Int>) {
         assertEquals(vectors.toList(), with(saved()) {
             listOf(purposeConsents, purposeLegitimateInterests, specialFeatureOptions, vendorConsents, vendorLegitimateInterests)

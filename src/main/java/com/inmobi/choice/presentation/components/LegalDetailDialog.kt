@@ -17,13 +17,8 @@ class LegalDetailDialog : DialogFragment() {
         val TAG: String = LegalDetailDialog::class.java.name
 
         fun newInstance(
-            name: String,
-            description: String,
-            illustrations: List<String>,
-            descriptionLabel: String,
-            closeLabel: String,
-            id: Int,
-            itemType: SwitchItemType
+            name: String, description: String, illustrations: List<String>, descriptionLabel: String, closeLabel: String,
+            id: Int, itemType: SwitchItemType
         ) = LegalDetailDialog().apply {
             arguments = bundleOf(
                 "name" to name, "description" to description, "illustrations" to ArrayList(illustrations),

@@ -1,6 +1,5 @@
 package com.inmobi.choice.presentation.components
 
-import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,6 @@ class StacksAdapter(
         fun onMoreInfoClick(item: StackInfo)
     }
 
-    @SuppressLint("NotifyDataSetChanged")
     fun updateStacksItems(items: List<StackInfo>) {
         this.items = items
         notifyDataSetChanged()

@@ -3,7 +3,7 @@ package com.inmobi.choice.presentation.options
 /** The options screen's texts; bodyText's \${partners} becomes the partner count. */
 data class OptionsScreenTexts(
     val titleText: String = "Your privacy options",
-    val bodyText: String = "We and our \${partners} partners use data for the purposes below. Choose what you allow.",
+    val bodyText: String = "We and our \${partners} partners use data as set out below.",
     val purposesLabel: String = "Purposes",
     val specialPurposesAndFeaturesLabel: String = "Special purposes and features",
     val otherPreferencesText: String = "Other preferences",

@@ -60,7 +60,7 @@ class OptionsViewModel(
         return saveAndExitButtonClick()
     }
 
-    /** Saves the TC model as it stands; the returned LiveData holds a value once saved. */
+    /** The returned LiveData holds a value once saved. */
     fun saveAndExitButtonClick(): LiveData<Boolean> {
         ChoiceCmp.saveConsent()
         return MutableLiveData(true)

@@ -3,13 +3,7 @@ package com.inmobi.choice.core.model.gvl
 import org.json.JSONArray
 import org.json.JSONObject
 
-data class Stack(
-    val id: Int,
-    val name: String,
-    val description: String,
-    val purposes: List<Int>,
-    val specialFeatures: List<Int>
-)
+data class Stack(val id: Int, val name: String, val description: String, val purposes: List<Int>, val specialFeatures: List<Int>)
 
 /** The global vendor list, parsed from its JSON; each section's entries are in id order. */
 class Gvl(json: String) {

@@ -2,9 +2,7 @@ package com.inmobi.choice.core.model.encoder.field
 
 import com.inmobi.choice.core.model.PurposeRestriction
 import com.inmobi.choice.core.model.PurposeRestrictionVector
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.NUM_RESTRICTIONS
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.PURPOSE_ID
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.RESTRICTION_TYPE
+import com.inmobi.choice.core.model.encoder.BitLengthProperties.*
 import com.inmobi.choice.core.model.encoder.field.VendorVectorEncoder.width
 
 /** numRestrictions, then per restriction its purposeId, restrictionType and vendor id ranges. */

@@ -3,10 +3,7 @@ package com.inmobi.choice.core.model.encoder.field
 import com.inmobi.choice.core.model.Vector
 import com.inmobi.choice.core.model.encoder.BitLength
 import com.inmobi.choice.core.model.encoder.BitLengthProperties
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.ENCODING_TYPE
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.MAX_ID
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.NUM_ENTRIES
-import com.inmobi.choice.core.model.encoder.BitLengthProperties.VENDOR_ID
+import com.inmobi.choice.core.model.encoder.BitLengthProperties.*
 
 /** maxId, encodingType, then a bit field or, when strictly shorter, range entries. */
 object VendorVectorEncoder {
@@ -17,7 +14,6 @@ object VendorVectorEncoder {
         return if (ranges.length < bitField.length) maxId + "1" + ranges else maxId + "0" + bitField
     }
 
-    /** Reads a vector from the start of [value] and sets its bitLength. */
     fun decode(value: String): Vector {
         val reader = BitReader(value)
         val maxId = reader.read(MAX_ID)
@@ -28,7 +24,7 @@ object VendorVectorEncoder {
         return vector
     }
 
-    /** numEntries, then per run of consecutive ids: isRange, start id and, for a range, end id. */
+    /** numEntries, then per run of ids: isRange, start and, for a range, end. */
     internal fun encodeRanges(ids: Iterable<Int>): String {
         val ranges = mutableListOf<IntRange>()
         ids.forEach { if (ranges.lastOrNull()?.last == it - 1) ranges[ranges.lastIndex] = ranges.last().first..it else ranges += it..it }
