@@ -39,6 +39,12 @@ class SwitchAdapter(
         }
     }
 
+    /** Made once, when the publisher gives both toggle colours. */
+    private val tint = if (toggleActiveColor == null || toggleInactiveColor == null) null else ColorStateList(
+        arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+        intArrayOf(toggleActiveColor.toInt(), toggleInactiveColor.toInt())
+    )
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(parent)
 
     override fun getItemCount() = items.size
@@ -52,11 +58,9 @@ class SwitchAdapter(
             isChecked = item.state
             val hasSwitch = item.itemType == SwitchItemType.PURPOSE || item.itemType == SwitchItemType.SPECIAL_FEATURE
             visibility = if (hasSwitch) View.VISIBLE else View.GONE
-            if (toggleActiveColor != null && toggleInactiveColor != null) {
-                val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
-                val tint = ColorStateList(states, intArrayOf(toggleActiveColor.toInt(), toggleInactiveColor.toInt()))
-                thumbTintList = tint
-                trackTintList = tint
+            tint?.let {
+                thumbTintList = it
+                trackTintList = it
             }
             setOnCheckedChangeListener { _, checked ->
                 item.state = checked
