@@ -23,7 +23,7 @@ import com.inmobi.choice.core.model.encoder.sequence.FieldSequence
 internal class SegmentEncoder {
     companion object {
         private val TAG = SegmentEncoder::class.java.name
-        private const val VALIDATED_LENGTH_NUMBER = 8
+        private const val BITS_PER_BYTE = 8
 
         /**
          * Returns Nothing, so it can stand as a branch value inside the when expressions below.
@@ -43,11 +43,10 @@ internal class SegmentEncoder {
          * example, 13 bits leave a remainder of 5, so 3 zeros are appended to make 16. An empty
          * string stays empty.
          */
-        private fun validateBitField(bitField: String): String {
-            val remainder = bitField.length % VALIDATED_LENGTH_NUMBER
+        private fun padToWholeBytes(bitField: String): String {
+            val remainder = bitField.length % BITS_PER_BYTE
             if (remainder != 0) {
-                val appendString = "0".repeat(VALIDATED_LENGTH_NUMBER - remainder)
-                return bitField + appendString
+                return bitField + "0".repeat(BITS_PER_BYTE - remainder)
             }
             return bitField
         }
@@ -63,8 +62,7 @@ internal class SegmentEncoder {
             // depends on it. It sits at offset 0 of the core segment.
             if (segment == Segment.CORE) {
                 val versionBitLength = BitLength.get(Fields.VERSION) ?: 0
-                val decodeVersionString = decodedBase64Url.substring(0, versionBitLength)
-                tcModel.version = IntEncoder.decode(decodeVersionString, versionBitLength)
+                tcModel.version = IntEncoder.decode(decodedBase64Url.substring(0, versionBitLength), versionBitLength)
             }
 
             var currentBitOffset = 0
@@ -81,7 +79,6 @@ internal class SegmentEncoder {
                 if (tcModel.version == 1) FieldSequence.one[segment.value] else FieldSequence.two[segment.value]
 
             fieldSequence?.forEach {
-                FieldEncoderMap.get(it)
                 var schemaValue = BitLength.get(it)
                 // publisherCustom widths come from numCustomPurposes, so that field must be
                 // decoded earlier in the same sequence.
@@ -91,7 +88,7 @@ internal class SegmentEncoder {
                 // move.
                 if (schemaValue == null || schemaValue == 0) return@forEach
 
-                var bitLength: Int = schemaValue
+                var bitLength = schemaValue
                 val decodeString: String = try {
                     decodedBase64Url.substring(
                         currentBitOffset,
@@ -137,14 +134,12 @@ internal class SegmentEncoder {
                 } else if (it == Fields.VENDORCONSENTS.value) {
                     // Vendor vectors have variable length, so they decode from the rest of the
                     // string rather than the fixed-width slice.
-                    val decodeSubstring = decodedBase64Url.substring(currentBitOffset)
-                    tcModel.vendorConsents = VendorVectorEncoder.decode(decodeSubstring)
+                    tcModel.vendorConsents = VendorVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
                     // The offset advances by the vector's real length instead of the schema width,
                     // which keeps later fields aligned.
                     bitLength = tcModel.vendorConsents.bitLength
                 } else if (it == Fields.VENDORLEGITIMATEINTERESTS.value) {
-                    val decodeSubstring = decodedBase64Url.substring(currentBitOffset)
-                    tcModel.vendorLegitimateInterests = VendorVectorEncoder.decode(decodeSubstring)
+                    tcModel.vendorLegitimateInterests = VendorVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
                     bitLength = tcModel.vendorLegitimateInterests.bitLength
                 } else if (it == Fields.PUBLISHERRESTRICTIONS.value) {
                     tcModel.publisherRestrictions = PurposeRestrictionVectorEncoder.decode(decodedBase64Url.substring(currentBitOffset))
@@ -184,7 +179,7 @@ internal class SegmentEncoder {
             }
 
             // Non-core segments start with their segment type id
-            var bitFieldZero: String =
+            var bitField: String =
                 if (segment != Segment.CORE) {
                     SegmentIDs.KEY_TO_ID[segment]?.let { segmentIntegerId ->
                         IntEncoder.encode(segmentIntegerId, BitLength.get(BitLengthProperties.SEGMENT_TYPE) ?: 0)
@@ -232,7 +227,7 @@ internal class SegmentEncoder {
                 if (schemaValue == null && isPublisherCustom(it)) schemaValue = tcModel.numCustomPurposes
                 // Int, date, language and fixed-vector fields use the schema width. Vendor,
                 // restriction and boolean encoders set their own width.
-                bitFieldZero += when (encoderType) {
+                bitField += when (encoderType) {
                     "IntEncoder" -> schemaValue?.let { bits -> IntEncoder.encode(field as Int, bits) }
                     "DateEncoder" -> schemaValue?.let { bits -> DateEncoder.encode(field as Long, bits) }
                     "LangEncoder" -> schemaValue?.let { bits -> LangEncoder.encode(field as String, bits) }
@@ -245,7 +240,7 @@ internal class SegmentEncoder {
             }
             // The bit string is padded to a byte boundary so the base64url encoding covers whole
             // bytes.
-            return Base64Url.encode(validateBitField(bitFieldZero))
+            return Base64Url.encode(padToWholeBytes(bitField))
         }
     }
 }
