@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -106,11 +105,9 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener, S
 
         // Texts come from the view model. None of them are hard-coded in the layout.
         with(viewModel.optionsScreenTexts) {
-            val bodyTextRaw = bodyText
             // The dollar sign is escaped so Kotlin does not interpolate it. The match ignores
             // case. With 120 vendors, "our ${partners} partners" becomes "our 120 partners".
-            val desc = bodyTextRaw.replace("\${partners}", totalVendors, true)
-            tvOptionsDescription?.text = desc
+            tvOptionsDescription?.text = bodyText.replace("\${partners}", totalVendors, true)
             tvPartnersLabel?.text = consentLabel.capitalized()
             tvLegInterestsLabel?.text = legitimateInterestLink.capitalized()
             tvPurposesLabel?.text = purposesLabel
@@ -167,19 +164,17 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener, S
         when (item.itemId) {
             // Back navigation still falls through to super, so the return value is left to the
             // base class.
-            android.R.id.home -> activity?.let { it.onBackPressed() }
+            android.R.id.home -> activity?.onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun onMoreInfoClick(item: StackInfo) {
-        activity?.let { _activity ->
-            _activity.supportFragmentManager.findFragmentByTag(StacksFragment.TAG)?.let { return }
-            val dlgStacks = StacksFragment.newInstance(item.id)
-            _activity.supportFragmentManager.beginTransaction()
-                .add(dlgStacks, StacksFragment.TAG)
+        activity?.let { activity ->
+            activity.supportFragmentManager.findFragmentByTag(StacksFragment.TAG)?.let { return }
+            activity.supportFragmentManager.beginTransaction()
+                .add(StacksFragment.newInstance(item.id), StacksFragment.TAG)
                 .commit()
-
         }
     }
 
@@ -232,17 +227,13 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener, S
 
         sectionPartners?.setOnClickListener {
             activity?.let { activity ->
-                val newFragment: Fragment = PartnersFragment()
-                val transaction = activity.supportFragmentManager.beginTransaction()
-                transaction.add(newFragment, PartnersFragment.TAG).commit()
+                activity.supportFragmentManager.beginTransaction().add(PartnersFragment(), PartnersFragment.TAG).commit()
             }
         }
 
         sectionLegitimateInt?.setOnClickListener {
             activity?.let { activity ->
-                val newFragment: Fragment = LegInterestFragment()
-                val transaction = activity.supportFragmentManager.beginTransaction()
-                transaction.add(newFragment, LegInterestFragment.TAG).commit()
+                activity.supportFragmentManager.beginTransaction().add(LegInterestFragment(), LegInterestFragment.TAG).commit()
             }
         }
     }
@@ -294,7 +285,6 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener, S
     }
 
     private fun setUpStacksRecyclerView() {
-
         // Assigned even when the stacks list view is missing, so the refreshScreen observer always
         // has an adapter to update.
         stacksAdapter =
@@ -379,8 +369,7 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener, S
     private fun closeCmp() {
         // The cast is nullable, so a missing dialog gives null. A fragment under this tag that is
         // not a DialogFragment would throw here.
-        val dlg = activity?.supportFragmentManager?.findFragmentByTag(PrivacyDialog.TAG) as DialogFragment?
-        dlg?.dismiss()
+        (activity?.supportFragmentManager?.findFragmentByTag(PrivacyDialog.TAG) as DialogFragment?)?.dismiss()
         // The dialog is dismissed before the host activity finishes.
         activity?.finish()
     }
